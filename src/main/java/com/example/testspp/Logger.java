@@ -1,0 +1,44 @@
+package com.example.testspp;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Debug logging to logcat and/or an appended text file on external storage.
+ */
+public class Logger {
+
+	public static boolean logcatEnabled = false;
+	public static boolean fileLogEnabled = true;
+
+	private static void appendToFile(String msg) {
+		String mFileName = StorageHelper.getExternalStoragePath() + "/" + "0703" + ".txt";
+		File file = new File(mFileName);
+		// This creates the file path itself as a directory, not its parent.
+		if (!file.getParentFile().exists()) {
+			file.mkdirs();
+		}
+		try {
+			// Appends when the file already exists and creates it otherwise; write errors are only
+			// printed.
+			FileOutputStream fis = new FileOutputStream(mFileName, file.exists());
+			fis.write((msg + "\r\n").getBytes());
+			fis.flush();
+			fis.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static void log(String TAG, String msg) {
+		if (logcatEnabled) {
+			Log.d(TAG, msg);
+		}
+		if (fileLogEnabled) {
+			appendToFile(msg);
+		}
+	}
+
+}

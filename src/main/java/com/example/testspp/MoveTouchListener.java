@@ -1,0 +1,31 @@
+package com.example.testspp;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Swallows move gestures so the view cannot be dragged or scrolled.
+ */
+class MoveTouchListener
+implements View.OnTouchListener
+{
+/**
+ * Action value 2 is a move; down, up and others pass through.
+ */
+public boolean onTouch(View view, MotionEvent motionevent)
+{
+  // consume move events only
+  if(2 == motionevent.getAction())
+      return true;
+  else
+      return false;
+}
+
+final ListActivity activity;
+
+MoveTouchListener(ListActivity activity)
+{
+	this.activity = activity;
+	
+}
+}
