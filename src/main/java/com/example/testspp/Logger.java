@@ -16,9 +16,9 @@ public class Logger {
 	private static void appendToFile(String msg) {
 		String mFileName = StorageHelper.getExternalStoragePath() + "/" + "0703" + ".txt";
 		File file = new File(mFileName);
-		// This creates the file path itself as a directory, not its parent.
+		// Creates the missing storage folder, so the file can be opened inside it.
 		if (!file.getParentFile().exists()) {
-			file.mkdirs();
+			file.getParentFile().mkdirs();
 		}
 		try {
 			// Appends when the file already exists and creates it otherwise; write errors are only
