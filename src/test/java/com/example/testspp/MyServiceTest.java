@@ -60,8 +60,13 @@ public class MyServiceTest
         dialer.activityInfo.applicationInfo = new ApplicationInfo();
         dialer.activityInfo.applicationInfo.packageName = DIALER;
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL), dialer);
+        bringToFront("com.example.other");
+    }
+
+    private void bringToFront(String packageName)
+    {
         ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
-        front.topActivity = new ComponentName(DIALER, DIALER + ".Dial");
+        front.topActivity = new ComponentName(packageName, packageName + ".Main");
         shadowOf((ActivityManager)app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(front));
     }
@@ -82,7 +87,7 @@ public class MyServiceTest
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException
     {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++)
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++)
         {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -143,6 +148,8 @@ public class MyServiceTest
     public void frontAppOfThePrimaryListIsReported() throws Exception
     {
         start();
+        readFrame(16, 0);
+        bringToFront(DIALER);
         byte[] frame = readFrame(16, 1);
         DisplayMetrics dm = app.getResources().getDisplayMetrics();
         int w = dm.widthPixels, h = dm.heightPixels;
@@ -154,7 +161,7 @@ public class MyServiceTest
     public void statusRequestIsAnsweredThenTheServiceStops() throws Exception
     {
         MyService service = start();
-        readFrame(16, 1);
+        readFrame(16, 0);
         send(frame(68, 65, 45, 70, 4));
         assertArrayEquals(frame(68, 65, 45, 70, 17), readFrame(17, 0));
         waitFor(() -> shadowOf(service).isStoppedBySelf());
@@ -164,7 +171,7 @@ public class MyServiceTest
     public void listRequestOpensThatList() throws Exception
     {
         start();
-        readFrame(16, 1);
+        readFrame(16, 0);
         send(frame(68, 65, 45, 70, 1, 0, 0, 0, 0, 2));
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -176,7 +183,7 @@ public class MyServiceTest
     public void trackingFrameTurnsForegroundReportsOff() throws Exception
     {
         start();
-        readFrame(16, 1);
+        readFrame(16, 0);
         send(frame(68, 65, 45, 70, 5));
         waitFor(() -> !MyService.trackForeground);
     }
