@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 
+import java.util.List;
 import java.util.TimerTask;
 
 /**
@@ -24,8 +25,11 @@ public class ForegroundAppTask
     }
     public void run()
     {
-        // Needs at least one running task; an empty list throws here.
-        String packageName = activityManager.getRunningTasks(1).get(0)
+        // A tick with no running task checks nothing.
+        List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+        if (tasks.isEmpty())
+            return;
+        String packageName = tasks.get(0)
                     .topActivity.getPackageName();
         Logger.log(MyService.TAG, "packageName: " + packageName);
         // The package is logged even while tracking is off.

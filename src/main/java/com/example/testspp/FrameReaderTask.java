@@ -76,9 +76,12 @@ class FrameReaderTask
                 {
                 	continue;
                 }
-                // frames start with the sync bytes "DA-F"
+                // frames start with the sync bytes "DA-F"; other data is dropped
                 if(frameBuf[0] != 68 || frameBuf[1] != 65 || frameBuf[2] != 45 || frameBuf[3] != 70)
+                {
                     android.util.Log.d(MyService.TAG, "out of SYNC");
+                    continue;
+                }
                 android.util.Log.d(MyService.TAG, String.format("frame type %d", new Object[] {
                 		frameBuf[4]
                 }));

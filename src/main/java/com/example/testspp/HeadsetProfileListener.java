@@ -20,8 +20,8 @@ class HeadsetProfileListener implements BluetoothProfile.ServiceListener {
         Iterator iterator = activity.pairedDevices.iterator();
 
         // Scan paired devices for the first one whose name contains "Car Display" and whose
-        // headset state is connected; a matching but unconnected device is logged and the scan
-        // continues.
+        // headset state is connected; a device with no name is skipped, and a matching but
+        // unconnected device is logged and the scan continues.
         while(true) {
             BluetoothDevice device;
             int sts;
@@ -35,7 +35,7 @@ class HeadsetProfileListener implements BluetoothProfile.ServiceListener {
 
                 device = (BluetoothDevice)iterator.next();
                 sts = headset.getConnectionState(device);
-            } while(!device.getName().contains("Car Display"));
+            } while(device.getName() == null || !device.getName().contains("Car Display"));
 
             Log.d(activity.tag, "Found Car DisPlay, bt sts " + sts);
             // 2 == BluetoothProfile.STATE_CONNECTED

@@ -24,9 +24,12 @@ public class Logger {
 			// Appends when the file already exists and creates it otherwise; write errors are only
 			// printed.
 			FileOutputStream fis = new FileOutputStream(mFileName, file.exists());
-			fis.write((msg + "\r\n").getBytes());
-			fis.flush();
-			fis.close();
+			try {
+				fis.write((msg + "\r\n").getBytes());
+				fis.flush();
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

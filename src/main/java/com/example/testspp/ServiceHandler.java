@@ -19,7 +19,10 @@ public class ServiceHandler extends Handler
 	public void handleMessage(Message mes)
 	{
 		super.handleMessage(mes);
-		((MyService)serviceRef.get()).handleServiceMessage(mes);
+		MyService service = (MyService)serviceRef.get();
+		// A message handled after the service is collected is dropped.
+		if (service != null)
+			service.handleServiceMessage(mes);
 	}
 	
 }

@@ -3,6 +3,7 @@ package com.example.testspp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Message;
 import android.util.DisplayMetrics;
 
 import java.io.InputStream;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -67,8 +70,12 @@ public class MyServiceTest
     {
         ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
         front.topActivity = new ComponentName(packageName, packageName + ".Main");
-        shadowOf((ActivityManager)app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(front));
+        setTasks(Collections.singletonList(front));
+    }
+
+    private void setTasks(List<ActivityManager.RunningTaskInfo> tasks)
+    {
+        shadowOf((ActivityManager)app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
     }
 
     @After
@@ -158,6 +165,17 @@ public class MyServiceTest
     }
 
     @Test
+    public void emptyTaskListIsSkippedAndTrackingGoesOn() throws Exception
+    {
+        MyService service = start();
+        readFrame(16, 0);
+        setTasks(Collections.emptyList());
+        new ForegroundAppTask(service, app).run();
+        bringToFront(DIALER);
+        readFrame(16, 1);
+    }
+
+    @Test
     public void statusRequestIsAnsweredThenTheServiceStops() throws Exception
     {
         MyService service = start();
@@ -186,6 +204,27 @@ public class MyServiceTest
         readFrame(16, 0);
         send(frame(68, 65, 45, 70, 5));
         waitFor(() -> !MyService.trackForeground);
+    }
+
+    @Test
+    public void frameOutOfSyncIsDropped() throws Exception
+    {
+        start();
+        readFrame(16, 0);
+        InputStream in = display.getInputStream();
+        send(frame(0, 0, 0, 0, 1, 0, 0, 0, 0, 2));
+        waitFor(() -> available(in) == 0);
+        send(frame(68, 65, 45, 70, 5));
+        waitFor(() -> !MyService.trackForeground);
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void messageAfterTheServiceIsCollectedIsDropped()
+    {
+        ServiceHandler handler = new ServiceHandler(new MyService());
+        handler.serviceRef.clear();
+        handler.handleMessage(Message.obtain(handler, 5));
     }
 
     @Test
