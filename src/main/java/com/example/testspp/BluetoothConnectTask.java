@@ -46,17 +46,16 @@ class BluetoothConnectTask
         {
         case 1:
             android.util.Log.d(MyService.TAG, "getRemoteDevice error\n");
-            // Duration 0 is a short toast.
-            Toast.makeText(service.getApplicationContext(), R.string.toast_2, 0).show();
+            Toast.makeText(service.getApplicationContext(), R.string.toast_2, Toast.LENGTH_SHORT).show();
             break;
         case 2:
             android.util.Log.d(MyService.TAG, "socket creation failed\n");
-            Toast.makeText(service.getApplicationContext(), R.string.toast_2, 0).show();
+            Toast.makeText(service.getApplicationContext(), R.string.toast_2, Toast.LENGTH_SHORT).show();
             break;
 
         case 0:
             android.util.Log.d(MyService.TAG, "BT spp socket connected\n");
-            Toast.makeText(service.getApplicationContext(), R.string.toast_1, 0).show();
+            Toast.makeText(service.getApplicationContext(), R.string.toast_1, Toast.LENGTH_SHORT).show();
             Message mus = new Message();
             mus.what = 3;
             service.postMessage(mus);
@@ -71,7 +70,7 @@ class BluetoothConnectTask
             break;
 
         default:
-        	Toast.makeText(service.getApplicationContext(), R.string.toast_2,0).show();
+        	Toast.makeText(service.getApplicationContext(), R.string.toast_2, Toast.LENGTH_SHORT).show();
         	android.util.Log.d(MyService.TAG, (new StringBuilder()).append("BT connection end. other result").append(result).toString());
         	break;
         }

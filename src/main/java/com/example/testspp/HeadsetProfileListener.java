@@ -38,8 +38,7 @@ class HeadsetProfileListener implements BluetoothProfile.ServiceListener {
             } while(device.getName() == null || !device.getName().contains("Car Display"));
 
             Log.d(activity.tag, "Found Car DisPlay, bt sts " + sts);
-            // 2 == BluetoothProfile.STATE_CONNECTED
-            if (sts == 2) {
+            if (sts == BluetoothProfile.STATE_CONNECTED) {
                 // Left unchanged when no paired device matches, so carDevice keeps any earlier
                 // value.
                 activity.carDevice = device;

@@ -10,12 +10,12 @@ class MoveTouchListener
 implements View.OnTouchListener
 {
 /**
- * Action value 2 is a move; down, up and others pass through.
+ * A move is consumed; down, up and others pass through.
  */
 public boolean onTouch(View view, MotionEvent motionevent)
 {
   // consume move events only
-  if(2 == motionevent.getAction())
+  if(MotionEvent.ACTION_MOVE == motionevent.getAction())
       return true;
   else
       return false;
