@@ -29,7 +29,7 @@ class BluetoothConnectTask
 
     protected void onPostExecute(Integer result)
     {
-        handleResult(result.intValue());
+        handleResult(result);
     }
 
     protected Integer doInBackground(Integer params[])
@@ -71,7 +71,7 @@ class BluetoothConnectTask
 
         default:
         	Toast.makeText(service.getApplicationContext(), R.string.toast_2, Toast.LENGTH_SHORT).show();
-        	android.util.Log.d(MyService.TAG, (new StringBuilder()).append("BT connection end. other result").append(result).toString());
+        	android.util.Log.d(MyService.TAG, "BT connection end. other result" + result);
         	break;
         }
     }
@@ -99,14 +99,13 @@ class BluetoothConnectTask
             catch(IOException e)
             {
                 android.util.Log.e(MyService.TAG, "socket creation failed", e);
-                return Integer.valueOf(2);
+                return 2;
             }
         }
         catch(IllegalArgumentException e)
         {
             android.util.Log.e(MyService.TAG, "getRemoteDevice error", e);
-            Integer result = Integer.valueOf(1);
-            return result;
+            return 1;
         }
         // Discovery is stopped before connecting, since a running discovery slows the connect.
         service.bluetoothAdapter.cancelDiscovery();
@@ -117,7 +116,7 @@ class BluetoothConnectTask
             // Blocks until the link is up or fails.
             service.socket.connect();
             android.util.Log.d(MyService.TAG, "spp connected");
-            result = Integer.valueOf(0);
+            result = 0;
         }
         catch(IOException e)
         {
@@ -134,7 +133,7 @@ class BluetoothConnectTask
             {
                 android.util.Log.e(MyService.TAG, "connection failed, and unable to close socket");
             }
-            result = Integer.valueOf(3);
+            result = 3;
         }
         return result;
     }

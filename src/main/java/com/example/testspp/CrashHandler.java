@@ -57,14 +57,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // Opened in append mode, so earlier crash records are kept.
                 FileOutputStream fos = new FileOutputStream(file, true);
                 try {
-                    fos.write(("----------------\n").getBytes());
+                    fos.write("----------------\n".getBytes());
                     // The pattern holds literal CJK characters, so the timestamp text does not follow
                     // the locale.
                     SimpleDateFormat df = new SimpleDateFormat("yyyy年MM月dd日    HH:mm:ss     ", Locale.US);
 
-                    fos.write((df.format(new Date(System.currentTimeMillis()))).getBytes());
-                    fos.write((ex.toString()).getBytes());
-                    fos.write((sb.toString()).getBytes());
+                    fos.write(df.format(new Date(System.currentTimeMillis())).getBytes());
+                    fos.write(ex.toString().getBytes());
+                    fos.write(sb.toString().getBytes());
                 } finally {
                     fos.close();
                 }

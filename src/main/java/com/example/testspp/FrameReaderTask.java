@@ -56,7 +56,7 @@ class FrameReaderTask
             inStream = service.socket.getInputStream();
             // No stream means nothing to read; the task ends at once with 0.
             if(inStream == null)
-                return Integer.valueOf(0);
+                return 0;
             byte frameBuf[];
             int rcvLen;
             // Busy-polls: an empty stream loops right away without sleeping.
@@ -68,9 +68,7 @@ class FrameReaderTask
                 // joined frames are not reassembled.
                 frameBuf = new byte[inStream.available()];
                 rcvLen = inStream.read(frameBuf);
-                android.util.Log.d(MyService.TAG, String.format("read cnt %d", new Object[] {
-                    Integer.valueOf(rcvLen)
-                }));
+                android.util.Log.d(MyService.TAG, String.format("read cnt %d", rcvLen));
                 // a frame is at least 15 bytes long
                 if(rcvLen < 15)
                 {
@@ -82,23 +80,17 @@ class FrameReaderTask
                     android.util.Log.d(MyService.TAG, "out of SYNC");
                     continue;
                 }
-                android.util.Log.d(MyService.TAG, String.format("frame type %d", new Object[] {
-                		frameBuf[4]
-                }));
+                android.util.Log.d(MyService.TAG, String.format("frame type %d", frameBuf[4]));
                 // Byte 4 is the frame type: 1, 4, 3 and 5 are handled and any other type is
                 // ignored.
                 lastFrameType = frameBuf[4];
                 // Type 1 forwards byte 9, type 5 byte 12; bytes are signed, so 0xFF arrives as -1.
                 if(frameBuf[4] == 1)
-                    publishProgress(new Integer[] {
-                    		(int)frameBuf[4], (int) frameBuf[9]
-                    });
+                    publishProgress((int) frameBuf[4], (int) frameBuf[9]);
                 else
                 if(frameBuf[4] == 4)
                 {
-                    publishProgress(new Integer[] {
-                    		(int)frameBuf[4]
-                    });
+                    publishProgress((int) frameBuf[4]);
                 } else
                 if(frameBuf[4] == 3)
                 {
@@ -202,9 +194,7 @@ class FrameReaderTask
                 }
                 if(frameBuf[4] == 5)
                 {
-                    publishProgress(new Integer[] {
-                    		(int)frameBuf[4], (int) frameBuf[12]
-                    });
+                    publishProgress((int) frameBuf[4], (int) frameBuf[12]);
                 }
 
             }
@@ -214,7 +204,7 @@ class FrameReaderTask
         {
             android.util.Log.e(MyService.TAG, e.getMessage());
         }
-        return Integer.valueOf(0);
+        return 0;
     }
 
     /**
@@ -223,24 +213,24 @@ class FrameReaderTask
      */
     protected void dispatchProgress(Integer values[])
     {
-        if(values[0].intValue() == 1)
+        if(values[0] == 1)
         {
             Message mus = new Message();
             mus.what = 9;
-            mus.arg1 = values[1].intValue();
+            mus.arg1 = values[1];
             service.postMessage(mus);
         } else
-        if(values[0].intValue() == 4)
+        if(values[0] == 4)
         {
             Message mus = new Message();
             mus.what = 5;
             service.postMessage(mus);
         } else
-        if(values[0].intValue() == 5)
+        if(values[0] == 5)
         {
             Message mus = new Message();
             mus.what = 11;
-            mus.arg1 = values[1].intValue();
+            mus.arg1 = values[1];
             service.postMessage(mus);
         }
     }

@@ -17,7 +17,7 @@ class HeadsetProfileListener implements BluetoothProfile.ServiceListener {
     @Override
     public void onServiceConnected(int profile, BluetoothProfile proxy) {
         BluetoothHeadset headset = (BluetoothHeadset)proxy;
-        Iterator iterator = activity.pairedDevices.iterator();
+        Iterator<BluetoothDevice> iterator = activity.pairedDevices.iterator();
 
         // Scan paired devices for the first one whose name contains "Car Display" and whose
         // headset state is connected; a device with no name is skipped, and a matching but
@@ -33,7 +33,7 @@ class HeadsetProfileListener implements BluetoothProfile.ServiceListener {
                     return;
                 }
 
-                device = (BluetoothDevice)iterator.next();
+                device = iterator.next();
                 sts = headset.getConnectionState(device);
             } while(device.getName() == null || !device.getName().contains("Car Display"));
 

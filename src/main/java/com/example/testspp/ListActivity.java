@@ -27,7 +27,7 @@ public class ListActivity extends Activity
         // Five columns of square cells.
         int size = getResources().getDisplayMetrics().widthPixels / 5;
         adapter = new AppListAdapter(this, items, listType, size);
-        listView = (GridView)findViewById(R.id.gridApps);
+        listView = findViewById(R.id.gridApps);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ListItemClickListener(this));
         listView.setOnTouchListener(new MoveTouchListener(this));

@@ -18,12 +18,12 @@ public void onItemClick(AdapterView adapterview, View view, int i, long l)
   // directly.
   if(handler.activity.listType == 1)
   {
-  	  Intent intent = new Intent(((AppInfo)MyService.primaryApps.get(i)).getAction());
+  	  Intent intent = new Intent(MyService.primaryApps.get(i).getAction());
         handler.activity.startActivity(intent);
   }
   else
   {
-  	  Intent intent = new Intent(((AppInfo)MyService.secondaryApps.get(i)).getAction());
+  	  Intent intent = new Intent(MyService.secondaryApps.get(i).getAction());
         handler.activity.startActivity(intent);
   
   }

@@ -26,12 +26,12 @@ class ListItemClickListener
         // that list.
         if(activity.listType == 1)
         {
-        	  Intent intent = new Intent(((AppInfo)MyService.primaryApps.get(i)).getAction());
+        	  Intent intent = new Intent(MyService.primaryApps.get(i).getAction());
               activity.startActivity(intent);
         }
         else
         {
-        	  Intent intent = new Intent(((AppInfo)MyService.secondaryApps.get(i)).getAction());
+        	  Intent intent = new Intent(MyService.secondaryApps.get(i).getAction());
               activity.startActivity(intent);
         
         }

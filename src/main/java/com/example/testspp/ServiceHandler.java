@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
  */
 public class ServiceHandler extends Handler
 {
-	WeakReference serviceRef;
+	WeakReference<MyService> serviceRef;
 	public ServiceHandler(MyService myservice)
 	{
 		serviceRef = new WeakReference<MyService>(myservice);
@@ -19,7 +19,7 @@ public class ServiceHandler extends Handler
 	public void handleMessage(Message mes)
 	{
 		super.handleMessage(mes);
-		MyService service = (MyService)serviceRef.get();
+		MyService service = serviceRef.get();
 		// A message handled after the service is collected is dropped.
 		if (service != null)
 			service.handleServiceMessage(mes);

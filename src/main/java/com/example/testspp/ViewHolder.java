@@ -15,7 +15,7 @@ class ViewHolder
     final AppListAdapter adapter;
 
     public ViewHolder(AppListAdapter appListAdapter, View convertView) {this.adapter = appListAdapter;
-        icon = (ImageView)convertView.findViewById(R.id.imgApp);
-        label = (TextView)convertView.findViewById(R.id.label);
+        icon = convertView.findViewById(R.id.imgApp);
+        label = convertView.findViewById(R.id.label);
     }
 }
