@@ -56,17 +56,17 @@ class BluetoothConnectTask
         case 0:
             android.util.Log.d(MyService.TAG, "BT spp socket connected\n");
             Toast.makeText(service.getApplicationContext(), R.string.toast_1, Toast.LENGTH_SHORT).show();
-            Message mus = new Message();
-            mus.what = 3;
-            service.postMessage(mus);
+            Message msg = new Message();
+            msg.what = 3;
+            service.postMessage(msg);
             break;
 
         case 3:
             android.util.Log.d(MyService.TAG, "BT spp socket connect failed\n");
             // A failed connect shows no toast; the service reacts to message 8 instead.
-            mus = new Message();
-            mus.what = 8;
-            service.postMessage(mus);
+            msg = new Message();
+            msg.what = 8;
+            service.postMessage(msg);
             break;
 
         default:

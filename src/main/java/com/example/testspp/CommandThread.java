@@ -41,13 +41,13 @@ public class CommandThread extends Thread
     {
         Resources res = outerService.getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
-        int h2m = 0;
+        int orientation = 0;
         byte frame[] = new byte[15];
 
         if(dm.widthPixels > dm.heightPixels)
-            h2m = 0;
+            orientation = 0;
         else
-            h2m = 1;
+            orientation = 1;
         // Same four sync bytes that incoming frames are checked for.
         frame[0] = 68;
         frame[1] = 65;
@@ -84,12 +84,12 @@ public class CommandThread extends Thread
     {
         Resources res = outerService.getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
-        int h2m = 0;
+        int orientation = 0;
         byte frame[] = new byte[15];
         if(dm.widthPixels > dm.heightPixels)
-            h2m = 0;
+            orientation = 0;
         else
-            h2m = 1;
+            orientation = 1;
         frame[0] = 68;
         frame[1] = 65;
         frame[2] = 45;
@@ -103,7 +103,7 @@ public class CommandThread extends Thread
         frame[9] = (byte)(width & 255);
         frame[10] = (byte)(width >> 8 & 255);
         // 0 when the display is wider than tall, otherwise 1.
-        frame[11] = (byte)h2m;
+        frame[11] = (byte)orientation;
         // Any mType other than 1, 2 or 3 is sent as 0; a missing key falls back to currentType.
         if(bundle.getInt("mType", MyService.currentType) == 1)
             frame[12] = 1;

@@ -101,9 +101,9 @@ class FrameReaderTask
                     }
                     // Little-endian seconds scaled to ms, plus a second field divided by 1000;
                     // signed bytes can skew the sums.
-                    long lSeconds = ((frameBuf[13] + (frameBuf[14] << 8) + (frameBuf[15] << 16) + (frameBuf[16] << 24)) * 1000L);
-                    long lSeconds2 = (frameBuf[17] + (frameBuf[18] << 8) + (frameBuf[19] << 16) + (frameBuf[20] << 24)) / 1000;
-                    long curTime = lSeconds + lSeconds2;
+                    long secondsInMs = ((frameBuf[13] + (frameBuf[14] << 8) + (frameBuf[15] << 16) + (frameBuf[16] << 24)) * 1000L);
+                    long microsInMs = (frameBuf[17] + (frameBuf[18] << 8) + (frameBuf[19] << 16) + (frameBuf[20] << 24)) / 1000;
+                    long curTime = secondsInMs + microsInMs;
                     int type = frameBuf[21] + (frameBuf[22] << 8);
                     int code = frameBuf[23] + (frameBuf[24] << 8);
                     // Value is masked per byte so its four bytes form an unsigned 32-bit
@@ -215,23 +215,23 @@ class FrameReaderTask
     {
         if(values[0] == 1)
         {
-            Message mus = new Message();
-            mus.what = 9;
-            mus.arg1 = values[1];
-            service.postMessage(mus);
+            Message msg = new Message();
+            msg.what = 9;
+            msg.arg1 = values[1];
+            service.postMessage(msg);
         } else
         if(values[0] == 4)
         {
-            Message mus = new Message();
-            mus.what = 5;
-            service.postMessage(mus);
+            Message msg = new Message();
+            msg.what = 5;
+            service.postMessage(msg);
         } else
         if(values[0] == 5)
         {
-            Message mus = new Message();
-            mus.what = 11;
-            mus.arg1 = values[1];
-            service.postMessage(mus);
+            Message msg = new Message();
+            msg.what = 11;
+            msg.arg1 = values[1];
+            service.postMessage(msg);
         }
     }
 

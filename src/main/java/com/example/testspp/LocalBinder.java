@@ -12,9 +12,9 @@ public class LocalBinder extends Binder
     /**
      * Bound clients call getService to reach the running MyService directly.
      */
-    public LocalBinder(MyService myset)
+    public LocalBinder(MyService service)
     {
-    	service = myset;
+    	this.service = service;
     }
 
     MyService getService()

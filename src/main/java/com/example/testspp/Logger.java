@@ -23,12 +23,12 @@ public class Logger {
 		try {
 			// Appends when the file already exists and creates it otherwise; write errors are only
 			// printed.
-			FileOutputStream fis = new FileOutputStream(mFileName, file.exists());
+			FileOutputStream fos = new FileOutputStream(mFileName, file.exists());
 			try {
-				fis.write((msg + "\r\n").getBytes());
-				fis.flush();
+				fos.write((msg + "\r\n").getBytes());
+				fos.flush();
 			} finally {
-				fis.close();
+				fos.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
