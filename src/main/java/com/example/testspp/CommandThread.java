@@ -29,9 +29,9 @@ public class CommandThread extends Thread
         buildStatusFrame();
     }
 
-    final void sendForegroundUpdate(int i, int j, Bundle bundle)
+    final void sendForegroundUpdate(int width, int height, Bundle bundle)
     {
-        buildForegroundFrame(i, j, bundle);
+        buildForegroundFrame(width, height, bundle);
     }
 
     /**
