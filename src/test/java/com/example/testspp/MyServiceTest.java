@@ -22,7 +22,6 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 
 import java.io.InputStream;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -66,16 +65,22 @@ public class MyServiceTest
         bringToFront("com.example.other");
     }
 
+    /**
+     * The shadow hands out its own task list, which the timer thread reads while a test changes
+     * it, so the new front task goes in before the old ones go out and the list is never empty.
+     */
     private void bringToFront(String packageName)
     {
         ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
         front.topActivity = new ComponentName(packageName, packageName + ".Main");
-        setTasks(Collections.singletonList(front));
+        List<ActivityManager.RunningTaskInfo> tasks = runningTasks();
+        tasks.add(0, front);
+        tasks.subList(1, tasks.size()).clear();
     }
 
-    private void setTasks(List<ActivityManager.RunningTaskInfo> tasks)
+    private List<ActivityManager.RunningTaskInfo> runningTasks()
     {
-        shadowOf((ActivityManager)app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+        return ((ActivityManager)app.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
     }
 
     @After
@@ -167,9 +172,9 @@ public class MyServiceTest
     @Test
     public void emptyTaskListIsSkippedAndTrackingGoesOn() throws Exception
     {
+        runningTasks().clear();
         MyService service = start();
         readFrame(16, 0);
-        setTasks(Collections.emptyList());
         new ForegroundAppTask(service, app).run();
         bringToFront(DIALER);
         readFrame(16, 1);
